@@ -116,7 +116,7 @@ public class GameManager implements ChannelSdk {
         GameApplication.appExecutors.mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                channelSdk.pay(activity, payData, jsActions);
+                channelSdk.pay(activity, payData, actions);
             }
         });
 
@@ -127,7 +127,7 @@ public class GameManager implements ChannelSdk {
         GameApplication.appExecutors.mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                channelSdk.exit(activity, jsActions);
+                channelSdk.exit(activity, actions);
             }
         });
     }
@@ -137,7 +137,7 @@ public class GameManager implements ChannelSdk {
         GameApplication.appExecutors.mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                channelSdk.login(activity, jsActions);
+                channelSdk.login(activity, actions);
             }
         });
     }
@@ -147,7 +147,7 @@ public class GameManager implements ChannelSdk {
         GameApplication.appExecutors.mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                channelSdk.realName(activity, jsActions);
+                channelSdk.realName(activity, actions);
             }
         });
     }
@@ -235,7 +235,7 @@ public class GameManager implements ChannelSdk {
 
     public void onDestroy(Activity activity) {
         if(null != jsActions) {
-            jsActions.onResume();
+            jsActions.onDestroy();
         }
         LogUtils.d("game activity onDestroy: " + activity);
         invokeLifecycleMethod("onDestroy",
@@ -288,5 +288,8 @@ public class GameManager implements ChannelSdk {
     }
 
     public void onConsoleError(int line, String msg, String sourceId) {
+        if(null != jsActions) {
+            jsActions.onConsoleError(JsActions.Params.makeConsoleErrorParams(line, sourceId, msg));
+        }
     }
 }
