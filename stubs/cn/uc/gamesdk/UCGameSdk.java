@@ -60,6 +60,7 @@ public class UCGameSdk {
         Object gameParams = params.get("gameParams");
         initialized = gameParams instanceof ParamInfo && ((ParamInfo) gameParams).getGameId() > 0;
         if (initialized) {
+            Log.i("UCGameSdk", "initSdk orientation " + ((ParamInfo) gameParams).getOrientation());
             send(1, null);
         } else {
             send(2, "game id must be above 0");

@@ -72,7 +72,6 @@ public class PayManager implements ChannelSdk, ActivityLifecycleInterface {
         mParamInfo.setGameId(DeviceInfoUtils.getIntMetadata(activity, "UC_GAME_ID"));
         mParamInfo.setOrientation(TextUtils.equals(
                 DeviceInfoUtils.getStringMetadata(activity, "UC_ORIENTATION"), "portrait") ? UCOrientation.PORTRAIT : UCOrientation.LANDSCAPE);
-        mParamInfo.setOrientation(UCOrientation.PORTRAIT);
         // 初始化SDK
         SDKParams sdkParams = new SDKParams();
         sdkParams.put("gameParams", mParamInfo);
@@ -121,28 +120,38 @@ public class PayManager implements ChannelSdk, ActivityLifecycleInterface {
         // The sign comes precomputed in payData and is passed on unchanged; nothing is signed
         // here.
         sdkParams.put("sign" , payData.sign);
-        // These exceptions are only logged and mPayCallback is not called, so the caller gets no
-        // result for a rejected call.
+        // These exceptions are logged and reported to mPayCallback as a pay failure.
         try {
             UCGameSdk.defaultSdk().pay(activity, sdkParams);
         } catch (IllegalArgumentException e) {
             LogUtils.e("传入参数错误异常处理 " + e.toString());
+            if (mPayCallback != null) {
+                mPayCallback.onPayFailed(payData.jsParams);
+            }
         } catch (AliNotInitException e) {
             LogUtils.e("未初始化或正在初始化时，异常处理 " + e.toString());
+            if (mPayCallback != null) {
+                mPayCallback.onPayFailed(payData.jsParams);
+            }
         } catch (AliLackActivityException e) {
             LogUtils.e("activity为空 " + e.toString());
+            if (mPayCallback != null) {
+                mPayCallback.onPayFailed(payData.jsParams);
+            }
         }
     }
 
     @Override
     public void exit(Activity activity, JsActions callback) {
-        // While mExitCallback is set, login() refuses to run; exit events 15 and 16 clear it.
+        // While mExitCallback is set, login() refuses to run; exit events 15 and 16, or a failed
+        // exit call, clear it.
         mExitCallback = callback;
         try {
             UCGameSdk.defaultSdk().exit(activity, null);
             LogUtils.d("uc exit");
         } catch (Exception e) {
             LogUtils.e("uc exit err " + e.toString());
+            mExitCallback = null;
         }
     }
 

@@ -129,9 +129,16 @@ public class GameActivityTest {
     }
 
     @Test
-    public void channelInitLoadsThePageUnderTheCover() {
+    public void channelInitLoadsThePageUnderTheCoverInTheSetOrientation() {
         assertEquals("http://localhost:8080/index.html", page.getLastLoadedUrl());
         assertEquals(2, content().getChildCount());
+        assertEquals("initSdk orientation PORTRAIT", ShadowLog.getLogsForTag("UCGameSdk").get(0).msg);
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("UC_ORIENTATION", "landscape");
+        ShadowLog.clear();
+        Robolectric.buildActivity(GameActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("initSdk orientation LANDSCAPE", ShadowLog.getLogsForTag("UCGameSdk").get(0).msg);
     }
 
     @Test

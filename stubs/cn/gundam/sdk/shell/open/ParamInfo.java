@@ -13,6 +13,10 @@ public class ParamInfo {
         this.gameId = gameId;
     }
 
+    public UCOrientation getOrientation() {
+        return orientation;
+    }
+
     public void setOrientation(UCOrientation orientation) {
         this.orientation = orientation;
     }
