@@ -68,13 +68,13 @@ public class PayManager implements ChannelSdk, ActivityLifecycleInterface {
             return;
         }
         mInitCallback = callback;
-        ParamInfo mParamInfo = new ParamInfo();
-        mParamInfo.setGameId(DeviceInfoUtils.getIntMetadata(activity, "UC_GAME_ID"));
-        mParamInfo.setOrientation(TextUtils.equals(
+        ParamInfo paramInfo = new ParamInfo();
+        paramInfo.setGameId(DeviceInfoUtils.getIntMetadata(activity, "UC_GAME_ID"));
+        paramInfo.setOrientation(TextUtils.equals(
                 DeviceInfoUtils.getStringMetadata(activity, "UC_ORIENTATION"), "portrait") ? UCOrientation.PORTRAIT : UCOrientation.LANDSCAPE);
         // 初始化SDK
         SDKParams sdkParams = new SDKParams();
-        sdkParams.put("gameParams", mParamInfo);
+        sdkParams.put("gameParams", paramInfo);
         // An init exception is only logged and the receiver is still registered; mInitCallback is
         // reached only through init events 1 or 2.
         try {
@@ -182,7 +182,7 @@ public class PayManager implements ChannelSdk, ActivityLifecycleInterface {
             sdkParams.put("roleName", gameData.roleName);
             sdkParams.put("roleLevel", (long) gameData.roleLevel);
             // Creation time is the current time in whole seconds, e.g. 1234567 ms gives 1234.
-            sdkParams.put("roleCTime", Long.valueOf(String.valueOf(System.currentTimeMillis() / 1000)));//单位:秒
+            sdkParams.put("roleCTime", System.currentTimeMillis() / 1000);//单位:秒
 
             /**
              * 角色所属服务器ID
