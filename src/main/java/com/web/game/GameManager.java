@@ -58,7 +58,7 @@ public class GameManager implements ChannelSdk {
         // Secondary processes return here before the flag is set, so only the main process ever
         // initializes the SDKs.
         if(DeviceInfoUtils.isRemoteProcess(application)) {
-            android.util.Log.i("pay", "非主进程，无需初始化");
+            Log.i("pay", "非主进程，无需初始化");
             return;
         }
         // The flag is set before any SDK starts, so a second call returns even if the first one
@@ -163,7 +163,7 @@ public class GameManager implements ChannelSdk {
     }
 
     private void initChannelSdk(Application application, InitCallback callback) {
-        android.util.Log.i("pay", "调用渠道初始化");
+        Log.i("pay", "调用渠道初始化");
         try {
             channelSdk.init(application, callback);
         } catch (Throwable throwable) {
@@ -171,7 +171,7 @@ public class GameManager implements ChannelSdk {
             // A failed channel init is reported to the callback as result 2. The exception is
             // caught, so the downloader, X5 and analytics setup below still run.
             callback.result(2);
-            android.util.Log.e("pay", "调用渠道初始化失败", throwable);
+            Log.e("pay", "调用渠道初始化失败", throwable);
         }
     }
 
@@ -198,7 +198,7 @@ public class GameManager implements ChannelSdk {
             }
             // Every caller passes Activity first, so this logs the simple name "Activity".
             if(parameterTypes.length > 0) {
-                android.util.Log.d("pay", "lifecycleMethod: " + methodName + "\n" +
+                Log.d("pay", "lifecycleMethod: " + methodName + "\n" +
                         "className: " + parameterTypes[0].getSimpleName());
             }
         }catch (Throwable e){
