@@ -36,7 +36,7 @@ public interface JsActions {
 
     void onUpgradeComplete();
 
-    void onUpgradeError(String s);
+    void onUpgradeError(String message);
 
     void onConsoleError(JSONObject jsParams);
 
@@ -107,14 +107,11 @@ public interface JsActions {
             return jsonObject;
         }
 
-        /**
-         * The key is "sourceId" even though the parameter is named sourceID.
-         */
-        public static JSONObject makeConsoleErrorParams(int lineNumber, String sourceID, String message) {
+        public static JSONObject makeConsoleErrorParams(int lineNumber, String sourceId, String message) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("lineNumber", lineNumber);
-                jsonObject.put("sourceId", sourceID);
+                jsonObject.put("sourceId", sourceId);
                 jsonObject.put("message", message);
             } catch (JSONException e) {
                 LogUtils.e(e);
